@@ -46,7 +46,8 @@ public class MyWallpaperService extends WallpaperService {
 
 	public class MyWallpaperServiceEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
 		/**
-		 * Gates rescheduling in iteration(). It is cleared only when the surface is destroyed.
+		 * Gates rescheduling in iteration(). It is cleared when the surface is destroyed and set
+		 * again when it is created.
 		 */
 		private boolean visible = true;
 
@@ -76,6 +77,7 @@ public class MyWallpaperService extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
 			handler.removeCallbacks(drawRunnable);
 		}
 		
@@ -103,6 +105,7 @@ public class MyWallpaperService extends WallpaperService {
 		public void onSurfaceCreated(SurfaceHolder holder) {
 			super.onSurfaceCreated(holder);
 
+			visible = true;
 			iteration();
 			draw();
 		}
@@ -163,7 +166,12 @@ public class MyWallpaperService extends WallpaperService {
 						int size_main = size_base;	// ベースになるサイズ
 
 						// 文字盤ビットマップの用意
-						if(dial==null)dial   = Bitmap.createBitmap(size_base, size_base, Bitmap.Config.ARGB_8888);
+						// A dial of another size (another engine, or a resized surface) is made
+						// again, and last_min = -1 rebuilds the logo and the dial at this size.
+						if(dial==null || dial.getWidth()!=size_base) {
+							dial   = Bitmap.createBitmap(size_base, size_base, Bitmap.Config.ARGB_8888);
+							last_min = -1;
+						}
 
 						// 定数値の取得
 						int ini_color_primary = 0xFF000000;

@@ -38,7 +38,7 @@ public class MyWallpaperServiceTest {
 
 	MyWallpaperService service;
 	SharedPreferences prefs;
-	final Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+	Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
 	int frames;
 
 	@Before
@@ -100,6 +100,12 @@ public class MyWallpaperServiceTest {
 		assertEquals(0xFF00FF00, frame.getPixel(0, 0));
 		assertEquals(0, count(logoColor(0)));
 		assertTrue(count(logoColor(3)) > 5000);
+
+		// A surface of another size gets a dial of its own size.
+		frame = Bitmap.createBitmap(240, 400, Bitmap.Config.ARGB_8888);
+		second();
+		assertEquals(0xFF00FF00, frame.getPixel(0, 200));
+		assertTrue(count(0xFFFFFFFF) > 5000);
 	}
 
 	@Test
@@ -143,5 +149,15 @@ public class MyWallpaperServiceTest {
 		second();
 		second();
 		assertEquals(3 + turned, frames);
+
+		// A surface destroyed and created again draws every second once visible.
+		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+		engine.onSurfaceCreated(engine.getSurfaceHolder());
+		engine.onVisibilityChanged(true);
+		second();
+		int shown = frames;
+		second();
+		second();
+		assertEquals(shown + 2, frames);
 	}
 }
