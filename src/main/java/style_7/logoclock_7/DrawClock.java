@@ -94,7 +94,7 @@ public class DrawClock {
         }
         
         // 時計バックを描画
-    	float lgg=0;
+    	float outer_x=0;
         float r, ri, ro;
         { 
         	ro = size_base/2*0.86f; 
@@ -113,25 +113,22 @@ public class DrawClock {
         // There are 60 ticks 6 degrees apart, all ending at ro. Every fifth tick starts further in
         // (ri) and is thicker.
         for(int cnt=0;cnt<60;cnt++) {
-        	float ri1,ro1;
+        	float inner_x,inner_y;
         	float ga = cnt*6*radianPerGradus;
         	if((cnt%5)==0) {
-        		// ri1 and ro1 hold the x and y of the inner end of the tick.
-        		ri1 = RotateX(ga,ri,center,center);
-        		ro1 = RotateY(ga,ri,center,center);
+        		inner_x = RotateX(ga,ri,center,center);
+        		inner_y = RotateY(ga,ri,center,center);
         		paint.setStrokeWidth(width1);
-        		Integer val = cnt/5;
-        		val = val==0 ? 12 : val;
             }
             else {
-        		ri1 = RotateX(ga, r, center, center);
-        		ro1 = RotateY(ga, r, center, center);
+        		inner_x = RotateX(ga, r, center, center);
+        		inner_y = RotateY(ga, r, center, center);
         		paint.setStrokeWidth(width2);
             }
-        	lgg = RotateX(ga,ro,center,center);
-        	float lgg_y = RotateY(ga,ro,center,center);
+        	outer_x = RotateX(ga,ro,center,center);
+        	float outer_y = RotateY(ga,ro,center,center);
             
-        	canvas.drawLine(lgg,lgg_y,ri1,ro1, paint);
+        	canvas.drawLine(outer_x,outer_y,inner_x,inner_y, paint);
         }
             
         // ★時、分の描画 -------------------------------------------------------------------------------
@@ -154,33 +151,33 @@ public class DrawClock {
         	width1 = size_base/2*0.08f;
         	width2 = size_base/2*0.065f;
             
-            float hour = (float)cal.get(Calendar.HOUR_OF_DAY);
+            float hour = cal.get(Calendar.HOUR_OF_DAY);
             // Folds 24h time to 12h. Both 0 and 12 point straight up, since 360 degrees equals 0.
             hour = (hour > 12) ? (hour - 12) : hour;
-            float min = (float)cal.get(Calendar.MINUTE);
+            float min = cal.get(Calendar.MINUTE);
             // The hour hand moves with the minutes: 3:30 gives 3.5, which is 105 degrees.
-            hour += (float)(min/60.f);
+            hour += min/60.f;
     		paint.setColor(color_primary);
     		// Set after setColor, which would otherwise overwrite the alpha.
     		paint.setAlpha(192);
 
             {
             	float ga = radianPerGradus * (360.0f * hour / 12.0f);
-            	float rri,rro;
-            	rro = RotateX(ga,ri,center,center);
-            	rri = RotateY(ga,ri,center,center);
+            	float end_x,end_y;
+            	end_x = RotateX(ga,ri,center,center);
+            	end_y = RotateY(ga,ri,center,center);
         		paint.setStrokeWidth(width1);
-        		canvas.drawLine(rro,rri,center,center, paint);
+        		canvas.drawLine(end_x,end_y,center,center, paint);
             }
             
             {
             	// The minute hand moves in whole-minute steps of 6 degrees.
             	float ga = 6.0f * min * radianPerGradus;
-            	float rri,rro;
-            	rro = RotateX(ga,ro,center,center);
-            	rri = RotateY(ga,ro,center,center);
+            	float end_x,end_y;
+            	end_x = RotateX(ga,ro,center,center);
+            	end_y = RotateY(ga,ro,center,center);
         		paint.setStrokeWidth(width2);
-        		canvas.drawLine(rro,rri,center,center, paint);
+        		canvas.drawLine(end_x,end_y,center,center, paint);
             }
         
             paint.setAlpha(255);
@@ -215,7 +212,7 @@ public class DrawClock {
     	float r,r1;
     	float width1,width2;
     	
-    	float lgg=0;
+    	float end_x=0;
         { 
         	center = size_base/2; 
         	// The widths must be computed before center is replaced by the canvas centre.
@@ -224,12 +221,10 @@ public class DrawClock {
 
         	r  = size_base/2*0.8f;	// 針の長さ
         	r1 = size_base/2*0.25f; // 尻尾の長さ
-
-        	center = canvas.getWidth()/2;
         }
 
         center = canvas.getWidth()/2;
-        int dy = canvas.getHeight()/2;
+        int center_y = canvas.getHeight()/2;
     	
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -245,23 +240,23 @@ public class DrawClock {
 			paint.setAlpha(192);
             // 6 degrees per second.
             float ga = cal.get(Calendar.SECOND)*6*radianPerGradus;
-        	lgg = RotateX(ga,r,center,dy);
-        	float t_y = RotateY(ga,r,center,dy);
+        	end_x = RotateX(ga,r,center,center_y);
+        	float end_y = RotateY(ga,r,center,center_y);
         	paint.setStrokeWidth(width1);
-        	canvas.drawLine(lgg,t_y,center,dy, paint);
+        	canvas.drawLine(end_x,end_y,center,center_y, paint);
         	
             // Adding PI points the short tail (0.25 of the radius) the opposite way.
             ga += (float)Math.PI;
-        	lgg = RotateX(ga,r1,center,dy);
-        	t_y = RotateY(ga,r1,center,dy);
+        	end_x = RotateX(ga,r1,center,center_y);
+        	end_y = RotateY(ga,r1,center,center_y);
         	paint.setStrokeWidth(width2);
-        	canvas.drawLine(lgg,t_y,center,dy, paint);
+        	canvas.drawLine(end_x,end_y,center,center_y, paint);
 		}
         
 		// The hub is drawn without a shadow and fully opaque.
 		paint.clearShadowLayer();
 		paint.setAlpha(255);
     	// Integer division: 1000 gives 500/30 = 16.
-    	canvas.drawCircle(center, dy, size_base/2/30, paint);
+    	canvas.drawCircle(center, center_y, size_base/2/30, paint);
     }
 }
