@@ -65,7 +65,7 @@ public class DrawClock {
     	
     	// Fully transparent, so the previous minute's hands disappear and the corners show the
     	// background.
-    	bitmap.eraseColor(0);
+    	bitmap.eraseColor(Color.TRANSPARENT);
     	Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint();

@@ -136,13 +136,13 @@ public class MyWallpaperService extends WallpaperService {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-			boolean ini_show_second_arrow = sp.getBoolean("show_second_hand", true);
+			boolean ini_show_second_hand = sp.getBoolean("show_second_hand", true);
 			Calendar cal;
 			cal = Calendar.getInstance();
 
 			// Without a second hand, the whole frame is skipped until the minute changes, unless a
 			// rebuild is pending.
-			if(!ini_show_second_arrow)	// 秒表示の場合は常に書き換える、それ以外は変化があった場合のみ表示する。
+			if(!ini_show_second_hand)	// 秒表示の場合は常に書き換える、それ以外は変化があった場合のみ表示する。
 			{
 				if(last_min != -1)
 				{
@@ -174,8 +174,8 @@ public class MyWallpaperService extends WallpaperService {
 						}
 
 						// 定数値の取得
-						int ini_color_primary = 0xFF000000;
-						int ini_color_secondary = 0xFFFF0000;
+						int ini_color_primary = Color.BLACK;
+						int ini_color_secondary = Color.RED;
 						// Forces full opacity: the default 0x0080FF becomes 0xFF0080FF.
 						int ini_color_back = 0xFF000000|sp.getInt("color_back", 0x0080FF);
 
@@ -232,9 +232,9 @@ public class MyWallpaperService extends WallpaperService {
 								// 円形に切り取る
 								{
 									// マスクの作成
-									Bitmap logo1 = Bitmap.createBitmap(size_main, size_main, Bitmap.Config.ARGB_8888);
-									logo1.eraseColor(0);
-									Canvas canvas1 = new Canvas(logo1);
+									Bitmap mask = Bitmap.createBitmap(size_main, size_main, Bitmap.Config.ARGB_8888);
+									mask.eraseColor(Color.TRANSPARENT);
+									Canvas canvas_mask = new Canvas(mask);
 
 									paint.setColor(Color.WHITE);
 
@@ -243,7 +243,7 @@ public class MyWallpaperService extends WallpaperService {
 										// Just inside the white face, which has radius 0.915/2 =
 										// 0.4575 of size_base.
 										float r = size_base * (0.455f);
-										canvas1.drawCircle(logo1.getWidth() / 2, logo1.getHeight() / 2,
+										canvas_mask.drawCircle(mask.getWidth() / 2, mask.getHeight() / 2,
 												r,
 												paint);
 									}
@@ -254,7 +254,7 @@ public class MyWallpaperService extends WallpaperService {
 
 									// DST_IN keeps logo pixels only under the opaque mask circle;
 									// everything outside becomes transparent.
-									canvas_logo.drawBitmap(logo1, 0, 0, paint);
+									canvas_logo.drawBitmap(mask, 0, 0, paint);
 								}
 							}
 
@@ -274,7 +274,7 @@ public class MyWallpaperService extends WallpaperService {
 
 						DrawClock.DrawBack(canvas, dial);
 						
-						if(ini_show_second_arrow)
+						if(ini_show_second_hand)
 							DrawClock.DrawSecondHand(canvas, size_base,ini_color_secondary);
 					}
 				} finally {
