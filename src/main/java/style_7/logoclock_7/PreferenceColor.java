@@ -32,7 +32,7 @@ public class PreferenceColor extends Preference implements SeekBar.OnSeekBarChan
 		
 
 		// 初期色の取得
-		int def_value = Integer.parseInt(Preference.class.cast(this).getSummary().toString(), 16);
+		int def_value = Integer.parseInt(getSummary().toString(), 16);
 		// The summary text doubles as the default colour, parsed as hex: "0080FF" gives 0x0080FF.
 		SharedPreferences prefs_ = getSharedPreferences();
         int color = prefs_.getInt(getKey(), def_value);
